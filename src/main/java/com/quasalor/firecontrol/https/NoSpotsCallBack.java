@@ -2,6 +2,8 @@ package com.quasalor.firecontrol.https;
 
 import android.content.Context;
 
+import com.quasalor.firecontrol.utils.ProgressDialogUtil;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -10,7 +12,7 @@ import okhttp3.Response;
 
 public abstract class NoSpotsCallBack<T> extends BaseCallBack<T> {
 
-    private CustomProgressDialog dialog;
+    private ProgressDialogUtil dialog;
 
     public NoSpotsCallBack(Context context){
     }

@@ -52,7 +52,7 @@ public class OkHttpUtil {
 
     public void post(String url,Map<String, Object> params, BaseCallBack baseCallBack) {
 
-        Request request = buildRequest("http://" + Cost.HOST + url,params,HttpType.POST);
+        Request request = buildRequest(Cost.HOST + url,params,HttpType.POST);
         doRequest(request, baseCallBack);
     }
 

@@ -2,6 +2,8 @@ package com.quasalor.firecontrol.https;
 
 import android.content.Context;
 
+import com.quasalor.firecontrol.utils.ProgressDialogUtil;
+
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -10,10 +12,10 @@ import okhttp3.Response;
 
 public abstract class SpotsCallBack<T> extends BaseCallBack<T> {
 
-    private CustomProgressDialog dialog;
+    private ProgressDialogUtil dialog;
 
     public SpotsCallBack(Context context){
-        this.dialog= Utilss.initProgressDialog(context);
+        this.dialog= new ProgressDialogUtil(context);
     }
 
     public void showDialog(){
