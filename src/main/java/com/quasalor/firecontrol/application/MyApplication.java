@@ -20,7 +20,7 @@ public class MyApplication extends Application {
         return mContext;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getAppMainThreadHandler() {
         return mMainThreadHandler;
     }
 
