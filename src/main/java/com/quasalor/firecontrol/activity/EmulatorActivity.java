@@ -44,7 +44,7 @@ public class EmulatorActivity extends AppCompatActivity implements AMapNaviListe
         try {
             points.add(new NaviLatLng(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0])));
         } catch (NullPointerException | IndexOutOfBoundsException | NumberFormatException e) {
-            e.printStackTrace();
+            // No point: the planning reports the failure.
         }
         return points;
     }
