@@ -13,9 +13,13 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import android.widget.ListView;
+
 import com.quasalor.firecontrol.https.Cost;
+import com.quasalor.firecontrol.utils.update.SPUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -89,6 +93,15 @@ public final class AppHost {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** Launches MainActivity with the privacy policy accepted before, and waits for its first list. */
+    public static MainActivity launchMain() {
+        new SPUtils(RuntimeEnvironment.getApplication(), "tuowei").putString("isShow", "1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_list);
+        waitUntil(() -> list.getAdapter() != null);
+        return activity;
     }
 
     public static void idle() {

@@ -67,14 +67,6 @@ public class MainActivityTest {
         AppHost.stop();
     }
 
-    /** Launches with the privacy policy accepted before and waits for the first list. */
-    private MainActivity launch() {
-        new SPUtils(RuntimeEnvironment.getApplication(), "tuowei").putString("isShow", "1");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.waitUntil(() -> list().getAdapter() != null);
-        return activity;
-    }
-
     /** Clicks and waits for the list of the reload it starts. */
     private void clickAndReload(int id) {
         ListAdapter before = list().getAdapter();
@@ -187,10 +179,12 @@ public class MainActivityTest {
 
     @Test
     public void nearbySourcesAreListedCountedAndMarkedNearestFirst() {
-        launch();
+        activity = AppHost.launchMain();
         assertEquals("5个", text(R.id.tv_2));
         assertEquals(List.of("人民大街水鹤", "南湖地上消火栓1号", "朝阳消防水池", "解放大路地下消火栓", "人民广场消防水池取水口"),
                 rowNames());
+        View row = list().getAdapter().getView(0, null, list());
+        assertEquals("水鹤", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
         Set<Object> icons = new HashSet<>();
         Set<String> types = new HashSet<>();
         for (Marker marker : map().getMapScreenMarkers()) {
@@ -205,7 +199,7 @@ public class MainActivityTest {
 
     @Test
     public void radiusStepsByHalfKilometreWithZoomBandsAndAFloor() {
-        launch();
+        activity = AppHost.launchMain();
         assertEquals(R.mipmap.jian, imageRes(R.id.iv_jian));
         double[] kms = {1.0, 1.5, 2.0, 2.5, 3.0, 3.5, 4.0, 4.5, 5.0, 5.5, 6.0, 6.5, 7.0, 7.5, 8.0, 8.5, 9.0, 9.5, 10.0, 10.5};
         int[] zooms = {14, 14, 13, 13, 12, 12, 12, 12, 12, 11, 11, 11, 11, 11, 11, 11, 11, 11, 11, 10};
@@ -237,7 +231,7 @@ public class MainActivityTest {
 
     @Test
     public void typeChosenInThePickerNarrowsTheList() {
-        launch();
+        activity = AppHost.launchMain();
         activity.findViewById(R.id.ll_type).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(7, picker.getListView().getAdapter().getCount());
@@ -251,7 +245,7 @@ public class MainActivityTest {
 
     @Test
     public void searchButtonFiltersByTheNameShown() {
-        launch();
+        activity = AppHost.launchMain();
         ((TextView) activity.findViewById(R.id.et_name)).setText("水池");
         clickAndReload(R.id.iv_search);
         assertEquals(List.of("朝阳消防水池", "人民广场消防水池取水口"), rowNames());
@@ -259,7 +253,7 @@ public class MainActivityTest {
 
     @Test
     public void markerTapSelectsItRestoresThePreviousAndRelocateResets() {
-        launch();
+        activity = AppHost.launchMain();
         Marker first = marker("人民大街水鹤");
         Marker second = marker("朝阳消防水池");
         Object firstIcon = icon(first);
@@ -292,7 +286,7 @@ public class MainActivityTest {
 
     @Test
     public void listTogglesBetweenShortAndTallOnlyWithResults() {
-        launch();
+        activity = AppHost.launchMain();
         View choose = activity.findViewById(R.id.iv_choose);
         choose.performClick();
         assertEquals(800, list().getLayoutParams().height);

@@ -17,7 +17,6 @@ import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.enums.NaviType;
 import com.quasalor.firecontrol.activity.EmulatorActivity;
 import com.quasalor.firecontrol.utils.NavigationDialog;
-import com.quasalor.firecontrol.utils.update.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,18 +36,11 @@ public class NavigationTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start(null);
-        new SPUtils(RuntimeEnvironment.getApplication(), "tuowei").putString("isShow", "1");
     }
 
     @After
     public void tearDown() {
         AppHost.stop();
-    }
-
-    private void launch() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.lv_list);
-        AppHost.waitUntil(() -> list.getAdapter() != null);
     }
 
     /** Presses the go button of the first row, 人民大街水鹤 at 43.852, 125.321. */
@@ -80,7 +72,7 @@ public class NavigationTest {
 
     @Test
     public void withoutAMapAppTheRowAndTheInfoWindowOpenInAppNavigation() {
-        launch();
+        main = AppHost.launchMain();
         goToFirstRow();
         assertInAppNavigation(shadowOf(main).getNextStartedActivity());
 
@@ -94,7 +86,7 @@ public class NavigationTest {
     public void installedMapAppsAreOfferedAndEachFiresItsUri() {
         install("com.autonavi.minimap");
         install("com.tencent.map");
-        launch();
+        main = AppHost.launchMain();
         goToFirstRow();
         NavigationDialog dialog = (NavigationDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -18,7 +18,6 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.quasalor.firecontrol.activity.PoiSeacherActivity;
-import com.quasalor.firecontrol.utils.update.SPUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -129,10 +128,8 @@ public class PoiSearchTest {
 
     @Test
     public void pickedPlaceIsSearchedAroundPinnedAndRecordedInTheHistory() throws Exception {
-        new SPUtils(RuntimeEnvironment.getApplication(), "tuowei").putString("isShow", "1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppHost.launchMain();
         ListView list = main.findViewById(R.id.lv_list);
-        AppHost.waitUntil(() -> list.getAdapter() != null);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         main.findViewById(R.id.iv_jia).performClick();
         AppHost.waitUntil(() -> "1.0 Km".equals(((TextView) main.findViewById(R.id.tv_km)).getText().toString()));
