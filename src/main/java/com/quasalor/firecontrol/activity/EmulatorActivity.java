@@ -36,14 +36,14 @@ public class EmulatorActivity extends AppCompatActivity implements AMapNaviListe
     }
 
     /**
-     * [longitude, latitude] as one point; a missing or unreadable pair gives no point, so that
-     * the planning fails.
+     * [longitude, latitude] as one point; an unreadable pair ("null" before the first fix) gives
+     * no point, so that the planning fails.
      */
     private List<NaviLatLng> toPoints(String[] lngLat) {
         List<NaviLatLng> points = new ArrayList<>();
         try {
             points.add(new NaviLatLng(Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0])));
-        } catch (NullPointerException | IndexOutOfBoundsException | NumberFormatException e) {
+        } catch (NumberFormatException e) {
             // No point: the planning reports the failure.
         }
         return points;
