@@ -1,8 +1,11 @@
-// Stand-in for the AMap map SDK's AMap: keeps markers, circles and camera; markers show as ImageViews.
+// Stand-in for the AMap map SDK's AMap: keeps markers, circles and camera; markers show as ImageViews
+// placed by Web Mercator (256 dp tiles) around the camera's target at the MapView's centre.
 package com.amap.api.maps;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.amap.api.maps.model.BitmapDescriptor;
@@ -75,6 +78,9 @@ public class AMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraPosition = new CameraPosition(update.target, update.zoom);
+        for (Marker marker : markers) {
+            ((MapMarker) marker).place();
+        }
     }
 
     public CameraPosition getCameraPosition() {
@@ -101,7 +107,23 @@ public class AMap {
         infoWindowMarker = null;
     }
 
-    // The map's own marker: its ImageView sits at the MapView's top-left, tagged with the marker.
+    // Adds a view at its own size, centred on the MapView until place() moves it.
+    private void addCentred(View view) {
+        mapView.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    private static int measuredHeight(View view) {
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(spec, spec);
+        return view.getMeasuredHeight();
+    }
+
+    private static double mercatorY(double latitude) {
+        return Math.log(Math.tan(Math.PI / 4 + Math.toRadians(latitude) / 2));
+    }
+
+    // The map's own marker: its ImageView, tagged with the marker, is centred where its position lies.
     private class MapMarker extends Marker implements View.OnClickListener {
         final ImageView view = new ImageView(mapView.getContext());
 
@@ -111,7 +133,27 @@ public class AMap {
             view.setClickable(true);
             view.setOnClickListener(this);
             setIcon(icon);
-            mapView.addView(view);
+            addCentred(view);
+            place();
+        }
+
+        // Moves the view (and this marker's info window, just above it) to its position on screen.
+        void place() {
+            float x = 0;
+            float y = 0;
+            if (cameraPosition != null) {
+                double scale = 256 * Math.pow(2, cameraPosition.zoom)
+                        * mapView.getResources().getDisplayMetrics().density;
+                x = (float) ((getPosition().longitude - cameraPosition.target.longitude) / 360 * scale);
+                y = (float) ((mercatorY(cameraPosition.target.latitude) - mercatorY(getPosition().latitude))
+                        / (2 * Math.PI) * scale);
+            }
+            view.setTranslationX(x);
+            view.setTranslationY(y);
+            if (infoWindowMarker == this) {
+                infoWindow.setTranslationX(x);
+                infoWindow.setTranslationY(y - (measuredHeight(view) + measuredHeight(infoWindow)) / 2f);
+            }
         }
 
         @Override
@@ -137,9 +179,10 @@ public class AMap {
             if (window.getParent() instanceof ViewGroup) {
                 ((ViewGroup) window.getParent()).removeView(window);
             }
-            mapView.addView(window);
+            addCentred(window);
             infoWindow = window;
             infoWindowMarker = this;
+            place();
         }
 
         @Override
