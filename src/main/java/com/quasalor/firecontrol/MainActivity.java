@@ -469,8 +469,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * re-queries around the device. With type 2 it only moves the camera to the device at
      * mapLevel. Once a place has been picked (latitude is non-empty), type is ignored: the search
      * always runs around the picked point, and the fix only refreshes the navigation start.
+     * Before initMap has run (permissions not granted) there is no map, and it does nothing.
      */
     private void initLocation(int type) {
+        if (aMap == null) {
+            return;
+        }
         LocationClientOnce locationClientOnce = new LocationClientOnce(MyApplication.getInstance());
         locationClientOnce.getCurrentLocation(new AMapLocationListener() {
             @Override
@@ -823,7 +827,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 longitude = data.getStringExtra("longitude");
                 etName.setText(city1);
                 //移除全部的
-                aMap.clear();
+                if (aMap != null) {
+                    aMap.clear();
+                }
                 strKm = 0.5;
                 tv_km.setText(strKm + " Km");
 

@@ -171,6 +171,11 @@ public class MainActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.quasalor.firecontrol", settings.getDataString());
         assertNull(list().getAdapter());
+        activity.findViewById(R.id.et_name).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 201,
+                new Intent().putExtra("city", "南湖公园").putExtra("latitude", "43.8375").putExtra("longitude", "125.3065"));
+        AppHost.idle();
+        assertEquals("南湖公园", text(R.id.et_name));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity.onRequestPermissionsResult(0, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
