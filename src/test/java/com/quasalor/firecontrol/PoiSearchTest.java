@@ -97,6 +97,7 @@ public class PoiSearchTest {
 
         type(activity, "不存在的地方");
         assertEquals("对不起，没有搜索到相关数据！", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), rows(places(activity)));
 
         type(activity, "");
         assertEquals(View.VISIBLE, history(activity).getVisibility());

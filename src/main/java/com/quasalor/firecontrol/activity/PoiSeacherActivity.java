@@ -165,9 +165,8 @@ public class PoiSeacherActivity extends AppCompatActivity implements PoiSearch.O
                         if (poiItems != null) {
                             poiItems.clear();
                         }
-                        if (mAdapter != null) {
-                            mAdapter.notifyDataSetChanged();
-                        }
+                        mAdapter = new PoiSeacherAdapter(PoiSeacherActivity.this, poiItems);
+                        lv_list.setAdapter(mAdapter);
                         ToastUtils.show("对不起，没有搜索到相关数据！");
                     }
                 }
