@@ -802,6 +802,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
 
         // The version check runs on every resume, not just at launch.
         versionUpdateMain();
@@ -810,7 +811,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onPause() {
-
+        mapView.onPause();
         super.onPause();
 
     }
