@@ -87,6 +87,7 @@ public class OkHttpUtil {
 
                 } else {
                     baseCallBack.onError(call, response, response.code(), null);
+                    response.close();
                 }
 
             }
