@@ -184,7 +184,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
         // If the Amap package is absent, startActivity throws and the toast is shown instead.
         try {
             Intent intentOther = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("amapuri://route/plan/?sid=BGVIS1&sname=&did=BGVIS2&dlat=" + mLatLng.latitude + "&dlon=" + mLatLng.longitude + "&dname=" + mAddress + "&dev=0&t=0"));
+                    Uri.parse("amapuri://route/plan/?sid=BGVIS1&sname=&did=BGVIS2&dlat=" + mLatLng.latitude + "&dlon=" + mLatLng.longitude + "&dname=" + Uri.encode(mAddress) + "&dev=0&t=0"));
             intentOther.addCategory(Intent.CATEGORY_DEFAULT);
             intentOther.setPackage("com.autonavi.minimap");
             intentOther.setAction("android.intent.action.VIEW");
@@ -205,7 +205,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:"
                 + latLng.latitude + "," + latLng.longitude + "|name:"
-                + mAddress + "&mode=driving&src=com.example.mapclient"));
+                + Uri.encode(mAddress) + "&mode=driving&src=com.example.mapclient"));
         // Not wrapped in try; this relies on the Baidu option being visible only when that app is
         // installed.
         mActivity.startActivity(intent);
@@ -218,7 +218,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
         BD2GCJ(mLatLng);
         StringBuffer stringBuffer = new StringBuffer("qqmap://map/routeplan?type=drive")
                 .append("&tocoord=").append(mLatLng.latitude).append(",").append(mLatLng.longitude)
-                .append("&to=" + mAddress);
+                .append("&to=" + Uri.encode(mAddress));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
         mActivity.startActivity(intent);
     }
