@@ -334,6 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The type-to-descriptor fields must be filled before this loop, because each
                     // marker icon is looked up from them by type.
                     mMarkers.clear();
+                    mLatLngs.clear();
                     for (LocationBean.location nvm : bean.getValue()) {
                         LatLng latLng = new LatLng(nvm.getLat(), nvm.getLng());
                         mLatLngs.add(latLng);
