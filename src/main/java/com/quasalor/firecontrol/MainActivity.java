@@ -383,8 +383,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 intent.putExtra("useInnerVoice", true);
                                 // 获取起点，终点参数
 
-                                String[] currentStart = (String.valueOf(longitude1) + "," + String.valueOf(latitude1)).split(",");
-                                String[] togo = (String.valueOf(mLocationList.get(position).getLng()) + "," + String.valueOf(mLocationList.get(position).getLat())).split(",");
+                                String[] currentStart = (longitude1 + "," + latitude1).split(",");
+                                String[] togo = (mLocationList.get(position).getLng() + "," + mLocationList.get(position).getLat()).split(",");
                                 intent.putExtra("start", currentStart);
                                 intent.putExtra("togo", togo);
                                 startActivity(intent);
@@ -400,8 +400,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     intent.putExtra("useInnerVoice", true);
                                     // 获取起点，终点参数
 
-                                    String[] currentStart = (String.valueOf(longitude1) + "," + String.valueOf(latitude1)).split(",");
-                                    String[] togo = (String.valueOf(mLocationList.get(position).getLng()) + "," + String.valueOf(mLocationList.get(position).getLat())).split(",");
+                                    String[] currentStart = (longitude1 + "," + latitude1).split(",");
+                                    String[] togo = (mLocationList.get(position).getLng() + "," + mLocationList.get(position).getLat()).split(",");
                                     intent.putExtra("start", currentStart);
                                     intent.putExtra("togo", togo);
                                     startActivity(intent);
@@ -441,19 +441,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .fillColor(Color.argb(80, 26, 117, 188))//内部填充的颜色
                 .strokeColor(Color.argb(0, 0, 0, 0))//边框颜色
                 .strokeWidth(4));
-        if (Double.valueOf(strKm) <= 1.5) {
+        if (strKm <= 1.5) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(latitude, longitude), 14));
             mapLevel = 14;
-        } else if (Double.valueOf(strKm) > 1.5 && Double.valueOf(strKm) <= 2.5) {
+        } else if (strKm > 1.5 && strKm <= 2.5) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(latitude, longitude), 13));
             mapLevel = 13;
-        } else if (Double.valueOf(strKm) > 2.5 && Double.valueOf(strKm) <= 5) {
+        } else if (strKm > 2.5 && strKm <= 5) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(latitude, longitude), 12));
             mapLevel = 12;
-        } else if (Double.valueOf(strKm) > 5 && Double.valueOf(strKm) <= 10) {
+        } else if (strKm > 5 && strKm <= 10) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(latitude, longitude), 11));
             mapLevel = 11;
@@ -526,19 +526,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                 clickMaker = marker;
-                String snippet1 = marker.getSnippet();
+                String snippet = marker.getSnippet();
                 // Only markers carrying a device-type snippet react. The picked-place pin has no
                 // snippet, so tapping it does nothing. Returning true consumes every click, so the
                 // map's default marker behaviour never runs.
-                if ("1".equals(snippet1) || "2".equals(snippet1) || "3".equals(snippet1) || "4".equals(snippet1) || "5".equals(snippet1) || "6".equals(snippet1)) {
-                    String snippet = marker.getSnippet();
+                if ("1".equals(snippet) || "2".equals(snippet) || "3".equals(snippet) || "4".equals(snippet) || "5".equals(snippet) || "6".equals(snippet)) {
                     // The order matters here. resetMarker still needs the previous markerLast and
                     // poLast, so they are replaced only after the old marker has had its normal
                     // icon restored.
-                    Marker marker1 = changeMarkerImg(marker);
-                    String curMarkerId = marker1.getId();
-                    resetMarker(curMarkerId, marker1);
-                    markerLast = marker1;
+                    changeMarkerImg(marker);
+                    resetMarker(marker.getId(), marker);
+                    markerLast = marker;
                     poLast = snippet;
 
                     for (LocationBean.location venueModel : mLocationList) {
@@ -577,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * poLast. If the same marker is tapped again, it keeps the selected icon. Nothing happens on
      * the first selection.
      */
-    private void resetMarker(String curMarkerId, Marker marker1) {
+    private void resetMarker(String curMarkerId, Marker marker) {
         if (markerLast != null) {
             if (!TextUtils.equals(curMarkerId, markerLast.getId())) {
                 //普通图片
@@ -596,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } else {
                 //点选图片
-                marker1.setIcon(mSelectBitmap);
+                marker.setIcon(mSelectBitmap);
             }
         }
 
@@ -922,8 +920,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     intent.putExtra("useInnerVoice", true);
                     // 获取起点，终点参数
 
-                    String[] currentStart = (String.valueOf(longitude1) + "," + String.valueOf(latitude1)).split(",");
-                    String[] togo = (String.valueOf(mLocation.getLng()) + "," + String.valueOf(mLocation.getLat())).split(",");
+                    String[] currentStart = (longitude1 + "," + latitude1).split(",");
+                    String[] togo = (mLocation.getLng() + "," + mLocation.getLat()).split(",");
                     intent.putExtra("start", currentStart);
                     intent.putExtra("togo", togo);
                     startActivity(intent);
@@ -938,8 +936,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         intent.putExtra("useInnerVoice", true);
                         // 获取起点，终点参数
 
-                        String[] currentStart = (String.valueOf(longitude1) + "," + String.valueOf(latitude1)).split(",");
-                        String[] togo = (String.valueOf(mLocation.getLng()) + "," + String.valueOf(mLocation.getLat())).split(",");
+                        String[] currentStart = (longitude1 + "," + latitude1).split(",");
+                        String[] togo = (mLocation.getLng() + "," + mLocation.getLat()).split(",");
                         intent.putExtra("start", currentStart);
                         intent.putExtra("togo", togo);
                         startActivity(intent);
