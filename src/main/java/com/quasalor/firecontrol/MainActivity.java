@@ -72,20 +72,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView iv_choose, iv_jia, iv_jian;
     private TextView tv_ystl;
     private TextView tv_km;
-    private TextView etName, tv_2;
+    private TextView etName, tvCount;
     private List<Marker> mMarkers = new ArrayList<>();
     private List<LatLng> mLatLngs = new ArrayList<>();
     private List<String> mStr = new ArrayList<>();
     private Marker markerLast;
-    private Marker clickMaker;
+    private Marker clickMarker;
     private LinearLayout llType;
     private TextView tvType;
     /**
      * This is the search radius in kilometres. It moves in steps of 0.5, never goes below 0.5, and
-     * is sent as the km query parameter. It is drawn as a circle of strKm * 1000 metres, so 1.5
+     * is sent as the km query parameter. It is drawn as a circle of radiusKm * 1000 metres, so 1.5
      * gives 1500 m.
      */
-    private double strKm = 0.5;
+    private double radiusKm = 0.5;
     private ListView lvList;
     private List<LocationBean.location> mLocationList = new ArrayList<>();
     private ProgressDialogUtil mProgressDialogUtil;
@@ -115,9 +115,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * true means the result list is in its short state; the next toggle sets it to 800 px, and the
      * one after sets it back to 400 px.
      */
-    boolean type = true;
+    boolean listShort = true;
     private String deviceType = "";
-    private String poLast;
+    private String markerLastType;
     private LatLng mLatLng;
     private String name = "";
     private int mapLevel = 14;
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean isFastClick1 = false;
     private boolean isFastClick2 = false;
 
-    private String city, city1 = "";
+    private String city, placeName = "";
     /**
      * These stay empty until PoiSeacherActivity returns a place with result code 201. Once set,
      * every reload is centred on that place instead of the device.
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * This holds the last device fix and is used as the navigation start point. It is null until
      * the first location callback arrives.
      */
-    private Double latitude1, longitude1;
+    private Double deviceLatitude, deviceLongitude;
     View infoWindow = null;
 
     @Override
@@ -187,9 +187,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected void onSingleClick(View view) {
                 if (!isFastClick1) {
-                    strKm = strKm + 0.5;
+                    radiusKm = radiusKm + 0.5;
                     iv_jian.setImageResource(R.mipmap.jian1);
-                    tv_km.setText(strKm + " Km");
+                    tv_km.setText(radiusKm + " Km");
                     initLocation(1);
                 }
             }
@@ -205,17 +205,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             protected void onSingleClick(View view) {
                 if (!isFastClick2) {
-                    if (strKm <= 0.5) {
+                    if (radiusKm <= 0.5) {
                         iv_jian.setImageResource(R.mipmap.jian);
                     } else {
-                        strKm = strKm - 0.5;
-                        if (strKm <= 0.5) {
+                        radiusKm = radiusKm - 0.5;
+                        if (radiusKm <= 0.5) {
                             iv_jian.setImageResource(R.mipmap.jian);
 
                         } else {
                             iv_jian.setImageResource(R.mipmap.jian1);
                         }
-                        tv_km.setText(strKm + " Km");
+                        tv_km.setText(radiusKm + " Km");
                         initLocation(1);
                     }
                 }
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         lvList = findViewById(R.id.lv_list);
         iv_jian = findViewById(R.id.iv_jian);
         iv_jia = findViewById(R.id.iv_jia);
-        tv_2 = findViewById(R.id.tv_2);
+        tvCount = findViewById(R.id.tv_2);
         iv_choose = findViewById(R.id.iv_choose);
         iv_choose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 } else {
                     ViewGroup.LayoutParams params = lvList.getLayoutParams();
-                    if (type) {
+                    if (listShort) {
                         iv_choose.setImageResource(R.mipmap.buttom);
                         params.height = 800;
                     } else {
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         params.height = 400;
                     }
 
-                    type = !type;
+                    listShort = !listShort;
                     lvList.setLayoutParams(params);
                     adapter.notifyDataSetChanged();
                 }
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         // The minus icon is initialised to match the starting radius of 0.5.
-        if (strKm <= 0.5) {
+        if (radiusKm <= 0.5) {
             iv_jian.setImageResource(R.mipmap.jian);
         } else {
             iv_jian.setImageResource(R.mipmap.jian1);
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getFireControl(double longitude, double latitude) {
-        OkHttpUtil.getInstance().get(Cost.GET_POINTS + "?lng=" + longitude + "&lat=" + latitude + "&km=" + strKm + "&deviceType=" + deviceType + "&name=" + name, new SpotsCallBack<LocationBean>(MainActivity.this) {
+        OkHttpUtil.getInstance().get(Cost.GET_POINTS + "?lng=" + longitude + "&lat=" + latitude + "&km=" + radiusKm + "&deviceType=" + deviceType + "&name=" + name, new SpotsCallBack<LocationBean>(MainActivity.this) {
             @Override
             public void onSuccess(Call call, Response response, LocationBean bean) {
                 // Type 1 means success. Any other type shows the server's message, and the map
@@ -335,29 +335,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // marker icon is looked up from them by type.
                     mMarkers.clear();
                     mLatLngs.clear();
-                    for (LocationBean.location nvm : bean.getValue()) {
-                        LatLng latLng = new LatLng(nvm.getLat(), nvm.getLng());
+                    for (LocationBean.location source : bean.getValue()) {
+                        LatLng latLng = new LatLng(source.getLat(), source.getLng());
                         mLatLngs.add(latLng);
-                        if ("1".equals(nvm.getDeviceType())) {
+                        if ("1".equals(source.getDeviceType())) {
                             // The snippet is overwritten with the device type right after the
                             // marker is added. Click handling and icon restore read the type back
                             // from it. Entries whose type is not "1" to "6" get no marker.
-                            aMap.addMarker(new MarkerOptions().icon(bitmap1).position(latLng).title(nvm.getName()).snippet(nvm.getName())).setSnippet(nvm.getDeviceType());
-                        } else if ("2".equals(nvm.getDeviceType())) {
-                            aMap.addMarker(new MarkerOptions().icon(bitmap2).position(latLng).title(nvm.getName()).snippet(nvm.getName())).setSnippet(nvm.getDeviceType());
-                        } else if ("3".equals(nvm.getDeviceType())) {
-                            aMap.addMarker(new MarkerOptions().icon(bitmap3).position(latLng).title(nvm.getName()).snippet(nvm.getName())).setSnippet(nvm.getDeviceType());
-                        } else if ("4".equals(nvm.getDeviceType())) {
-                            aMap.addMarker(new MarkerOptions().icon(bitmap5).position(latLng).title(nvm.getName()).snippet(nvm.getName())).setSnippet(nvm.getDeviceType());
-                        } else if ("5".equals(nvm.getDeviceType())) {
-                            aMap.addMarker(new MarkerOptions().icon(bitmap6).position(latLng).title(nvm.getName()).snippet(nvm.getName())).setSnippet(nvm.getDeviceType());
-                        } else if ("6".equals(nvm.getDeviceType())) {
-                            aMap.addMarker(new MarkerOptions().icon(bitmap7).position(latLng).title(nvm.getName()).snippet(nvm.getName())).setSnippet(nvm.getDeviceType());
+                            aMap.addMarker(new MarkerOptions().icon(bitmap1).position(latLng).title(source.getName()).snippet(source.getName())).setSnippet(source.getDeviceType());
+                        } else if ("2".equals(source.getDeviceType())) {
+                            aMap.addMarker(new MarkerOptions().icon(bitmap2).position(latLng).title(source.getName()).snippet(source.getName())).setSnippet(source.getDeviceType());
+                        } else if ("3".equals(source.getDeviceType())) {
+                            aMap.addMarker(new MarkerOptions().icon(bitmap3).position(latLng).title(source.getName()).snippet(source.getName())).setSnippet(source.getDeviceType());
+                        } else if ("4".equals(source.getDeviceType())) {
+                            aMap.addMarker(new MarkerOptions().icon(bitmap5).position(latLng).title(source.getName()).snippet(source.getName())).setSnippet(source.getDeviceType());
+                        } else if ("5".equals(source.getDeviceType())) {
+                            aMap.addMarker(new MarkerOptions().icon(bitmap6).position(latLng).title(source.getName()).snippet(source.getName())).setSnippet(source.getDeviceType());
+                        } else if ("6".equals(source.getDeviceType())) {
+                            aMap.addMarker(new MarkerOptions().icon(bitmap7).position(latLng).title(source.getName()).snippet(source.getName())).setSnippet(source.getDeviceType());
                         }
                     }
 
                     setOnMarker();
-                    tv_2.setText(bean.getValue().size() + "个");
+                    tvCount.setText(bean.getValue().size() + "个");
                     // A new adapter is created for every response, so the previous list is
                     // replaced rather than merged.
                     adapter = new MainListAdapter(MainActivity.this, bean.getValue());
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 intent.putExtra("useInnerVoice", true);
                                 // 获取起点，终点参数
 
-                                String[] currentStart = (longitude1 + "," + latitude1).split(",");
+                                String[] currentStart = (deviceLongitude + "," + deviceLatitude).split(",");
                                 String[] togo = (mLocationList.get(position).getLng() + "," + mLocationList.get(position).getLat()).split(",");
                                 intent.putExtra("start", currentStart);
                                 intent.putExtra("togo", togo);
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     intent.putExtra("useInnerVoice", true);
                                     // 获取起点，终点参数
 
-                                    String[] currentStart = (longitude1 + "," + latitude1).split(",");
+                                    String[] currentStart = (deviceLongitude + "," + deviceLatitude).split(",");
                                     String[] togo = (mLocationList.get(position).getLng() + "," + mLocationList.get(position).getLat()).split(",");
                                     intent.putExtra("start", currentStart);
                                     intent.putExtra("togo", togo);
@@ -437,23 +437,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //在中心点周围画出搜索范围的圆，并按范围设置地图缩放级别
         aMap.addCircle(new CircleOptions()
                 .center(new LatLng(latitude, longitude))//中心点的位置纬度、经度
-                .radius(strKm * 1000)//设置圆的半径，单位米
+                .radius(radiusKm * 1000)//设置圆的半径，单位米
                 .fillColor(Color.argb(80, 26, 117, 188))//内部填充的颜色
                 .strokeColor(Color.argb(0, 0, 0, 0))//边框颜色
                 .strokeWidth(4));
-        if (strKm <= 1.5) {
+        if (radiusKm <= 1.5) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(latitude, longitude), 14));
             mapLevel = 14;
-        } else if (strKm > 1.5 && strKm <= 2.5) {
+        } else if (radiusKm > 1.5 && radiusKm <= 2.5) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(latitude, longitude), 13));
             mapLevel = 13;
-        } else if (strKm > 2.5 && strKm <= 5) {
+        } else if (radiusKm > 2.5 && radiusKm <= 5) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(latitude, longitude), 12));
             mapLevel = 12;
-        } else if (strKm > 5 && strKm <= 10) {
+        } else if (radiusKm > 5 && radiusKm <= 10) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                     new LatLng(latitude, longitude), 11));
             mapLevel = 11;
@@ -480,8 +480,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         locationClientOnce.getCurrentLocation(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
-                latitude1 = aMapLocation.getLatitude();
-                longitude1 = aMapLocation.getLongitude();
+                deviceLatitude = aMapLocation.getLatitude();
+                deviceLongitude = aMapLocation.getLongitude();
                 city = aMapLocation.getCity();
                 if (TextUtils.isEmpty(latitude)) {
                     //默认刷新
@@ -525,29 +525,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public boolean onMarkerClick(Marker marker) {
 
 
-                clickMaker = marker;
+                clickMarker = marker;
                 String snippet = marker.getSnippet();
                 // Only markers carrying a device-type snippet react. The picked-place pin has no
                 // snippet, so tapping it does nothing. Returning true consumes every click, so the
                 // map's default marker behaviour never runs.
                 if ("1".equals(snippet) || "2".equals(snippet) || "3".equals(snippet) || "4".equals(snippet) || "5".equals(snippet) || "6".equals(snippet)) {
                     // The order matters here. resetMarker still needs the previous markerLast and
-                    // poLast, so they are replaced only after the old marker has had its normal
-                    // icon restored.
+                    // markerLastType, so they are replaced only after the old marker has had its
+                    // normal icon restored.
                     changeMarkerImg(marker);
                     resetMarker(marker.getId(), marker);
                     markerLast = marker;
-                    poLast = snippet;
+                    markerLastType = snippet;
 
-                    for (LocationBean.location venueModel : mLocationList) {
-                        double lng = venueModel.getLng();
-                        double lat = venueModel.getLat();
+                    for (LocationBean.location source : mLocationList) {
+                        double lng = source.getLng();
+                        double lat = source.getLat();
                         // This matches the marker to its list entry by exact double equality. It
                         // holds because the marker position was built from the same getLat and
                         // getLng values. If several entries share a position, the last one becomes
                         // mLocation.
                         if (marker.getPosition().longitude == lng && marker.getPosition().latitude == lat) {
-                            mLocation = venueModel;
+                            mLocation = source;
                             mLatLng = marker.getPosition();
                             marker.showInfoWindow();
                         }
@@ -572,24 +572,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * This restores the normal icon of the previously selected marker according to its type in
-     * poLast. If the same marker is tapped again, it keeps the selected icon. Nothing happens on
-     * the first selection.
+     * markerLastType. If the same marker is tapped again, it keeps the selected icon. Nothing
+     * happens on the first selection.
      */
     private void resetMarker(String curMarkerId, Marker marker) {
         if (markerLast != null) {
             if (!TextUtils.equals(curMarkerId, markerLast.getId())) {
                 //普通图片
-                if ("1".equals(poLast)) {
+                if ("1".equals(markerLastType)) {
                     markerLast.setIcon(bitmap1);
-                } else if ("2".equals(poLast)) {
+                } else if ("2".equals(markerLastType)) {
                     markerLast.setIcon(bitmap2);
-                } else if ("3".equals(poLast)) {
+                } else if ("3".equals(markerLastType)) {
                     markerLast.setIcon(bitmap3);
-                } else if ("4".equals(poLast)) {
+                } else if ("4".equals(markerLastType)) {
                     markerLast.setIcon(bitmap5);
-                } else if ("5".equals(poLast)) {
+                } else if ("5".equals(markerLastType)) {
                     markerLast.setIcon(bitmap6);
-                } else if ("6".equals(poLast)) {
+                } else if ("6".equals(markerLastType)) {
                     markerLast.setIcon(bitmap7);
                 }
             } else {
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             break;
             case R.id.iv_search: {
                 // The name filter is taken from the displayed text, which after a place search
-                // holds the returned city1 keyword.
+                // holds the returned placeName keyword.
                 name = etName.getText().toString();
                 initLocation(1);
             }
@@ -755,25 +755,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.iv_btn_relocation: {
 
-                // poLast is only ever set together with markerLast, so a non-null type here means
-                // markerLast is also set.
-                if ("1".equals(poLast)) {
+                // markerLastType is only ever set together with markerLast, so a non-null type here
+                // means markerLast is also set.
+                if ("1".equals(markerLastType)) {
                     markerLast.setIcon(bitmap1);
-                } else if ("2".equals(poLast)) {
+                } else if ("2".equals(markerLastType)) {
                     markerLast.setIcon(bitmap2);
-                } else if ("3".equals(poLast)) {
+                } else if ("3".equals(markerLastType)) {
                     markerLast.setIcon(bitmap3);
-                } else if ("4".equals(poLast)) {
+                } else if ("4".equals(markerLastType)) {
                     markerLast.setIcon(bitmap5);
-                } else if ("5".equals(poLast)) {
+                } else if ("5".equals(markerLastType)) {
                     markerLast.setIcon(bitmap6);
-                } else if ("6".equals(poLast)) {
+                } else if ("6".equals(markerLastType)) {
                     markerLast.setIcon(bitmap7);
                 }
 
-                if (clickMaker != null) {
-                    if (clickMaker.isInfoWindowShown()) {
-                        clickMaker.hideInfoWindow();
+                if (clickMarker != null) {
+                    if (clickMarker.isInfoWindowShown()) {
+                        clickMarker.hideInfoWindow();
                     }
 
                 }
@@ -822,16 +822,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Result 201 carries the place name and its coordinates as strings. The radius is
             // reset to 0.5 km before reloading around the new point.
             if (resultCode == 201) {
-                city1 = data.getStringExtra("city");
+                placeName = data.getStringExtra("city");
                 latitude = data.getStringExtra("latitude");
                 longitude = data.getStringExtra("longitude");
-                etName.setText(city1);
+                etName.setText(placeName);
                 //移除全部的
                 if (aMap != null) {
                     aMap.clear();
                 }
-                strKm = 0.5;
-                tv_km.setText(strKm + " Km");
+                radiusKm = 0.5;
+                tv_km.setText(radiusKm + " Km");
 
 
                 initLocation(1);
@@ -851,7 +851,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String coordinate = longitude + "," + latitude;
         // getDeviceId needs READ_PHONE_STATE, which is one of the permissions requested at start.
         // The response is ignored.
-        OkHttpUtil.getInstance().get(Cost.ADD_SEARCH + "?openid=" + tm.getDeviceId() + "&coordinate=" + coordinate + "&keyword=" + city1, new NoSpotsCallBack<SearchListBean>(MainActivity.this) {
+        OkHttpUtil.getInstance().get(Cost.ADD_SEARCH + "?openid=" + tm.getDeviceId() + "&coordinate=" + coordinate + "&keyword=" + placeName, new NoSpotsCallBack<SearchListBean>(MainActivity.this) {
             @Override
             public void onSuccess(Call call, Response response, SearchListBean bean) {
             }
@@ -920,7 +920,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     intent.putExtra("useInnerVoice", true);
                     // 获取起点，终点参数
 
-                    String[] currentStart = (longitude1 + "," + latitude1).split(",");
+                    String[] currentStart = (deviceLongitude + "," + deviceLatitude).split(",");
                     String[] togo = (mLocation.getLng() + "," + mLocation.getLat()).split(",");
                     intent.putExtra("start", currentStart);
                     intent.putExtra("togo", togo);
@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         intent.putExtra("useInnerVoice", true);
                         // 获取起点，终点参数
 
-                        String[] currentStart = (longitude1 + "," + latitude1).split(",");
+                        String[] currentStart = (deviceLongitude + "," + deviceLatitude).split(",");
                         String[] togo = (mLocation.getLng() + "," + mLocation.getLat()).split(",");
                         intent.putExtra("start", currentStart);
                         intent.putExtra("togo", togo);
