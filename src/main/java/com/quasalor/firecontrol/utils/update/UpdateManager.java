@@ -57,21 +57,21 @@ public class UpdateManager {
 
     /**
      *
-     * @param b_versionCode  要升级的版本号
+     * @param newVersionCode  要升级的版本号
      */
 
-    public void checkUpdate(int b_versionCode) {
-        if (isUpdate(b_versionCode)) {
+    public void checkUpdate(int newVersionCode) {
+        if (isUpdate(newVersionCode)) {
 
             // Only the exact string "true" forces the dialog. Otherwise it appears only while the
             // "updateStatus" preference is empty or missing.
             if ("true".equals(qiangzhigengxin)) {
                 // 显示提示对话框
-                showNoticeDialog(b_versionCode);
+                showNoticeDialog(newVersionCode);
             }else {
                 String updateStatus = mSPUtils.getString("updateStatus", "");
                 if (TextUtils.isEmpty(updateStatus)) {
-                    showNoticeDialog(b_versionCode);
+                    showNoticeDialog(newVersionCode);
                 }
             }
 
@@ -83,11 +83,11 @@ public class UpdateManager {
      *
      * @return
      */
-    private boolean isUpdate(int c_versionCode) {
+    private boolean isUpdate(int newVersionCode) {
         // 获取当前软件版本
-        double f_versionCode = getVersionCode(mContext);
+        int currentVersionCode = getVersionCode(mContext);
         // 版本判断
-        if (c_versionCode != 0 && c_versionCode > f_versionCode) {
+        if (newVersionCode != 0 && newVersionCode > currentVersionCode) {
             return true;
         }
         return false;
@@ -115,9 +115,9 @@ public class UpdateManager {
     /**
      * 版本更新提示窗口
      *
-     * @param b_versionCode 要升级的版本号
+     * @param newVersionCode 要升级的版本号
      */
-    private void showNoticeDialog(int b_versionCode) {
+    private void showNoticeDialog(int newVersionCode) {
         final Dialog noticeDialog = new Dialog(mContext);
         noticeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         noticeDialog.setContentView(R.layout.view_update);
@@ -149,9 +149,9 @@ public class UpdateManager {
         }
         noticeDialog.show();
         ((TextView) noticeDialog.findViewById(R.id.text22)).setText(contentStr);
-        ((TextView) noticeDialog.findViewById(R.id.tv_ver_code)).setText("版本号V " + b_versionCode);
+        ((TextView) noticeDialog.findViewById(R.id.tv_ver_code)).setText("版本号V " + newVersionCode);
 
-        ((TextView) noticeDialog.findViewById(R.id.TextView02)).setOnClickListener(
+        noticeDialog.findViewById(R.id.TextView02).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
