@@ -143,10 +143,10 @@ public class PoiSeacherActivity extends AppCompatActivity implements PoiSearch.O
     }
 
     private void initView() {
-        et_name = (EditText) findViewById(R.id.et_name);
-        lv_list = (ListView) findViewById(R.id.lv_list);
-        iv_Back = (ImageView) findViewById(R.id.iv_Back);
-        lv_list1 = (ListView) findViewById(R.id.lv_list1);
+        et_name = findViewById(R.id.et_name);
+        lv_list = findViewById(R.id.lv_list);
+        iv_Back = findViewById(R.id.iv_Back);
+        lv_list1 = findViewById(R.id.lv_list1);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class VideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        video_view = (VideoView) findViewById(R.id.video_view);
+        video_view = findViewById(R.id.video_view);
         String path = "https://vod.video.example/media/v.f115162.mp4";
         mUri = Uri.parse(path);
         VideoUtils.getVideoWidthAndHeightAndVideoTimes(path);

@@ -81,11 +81,11 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
      * built-in option's visibility as the layout sets it.
      */
     public void init() {
-        mLlGaoDe = (LinearLayout) findViewById(R.id.ll_gao_de);
-        mLlBaiDu = (LinearLayout) findViewById(R.id.ll_bai_du);
-        mLlNeizhi = (LinearLayout) findViewById(R.id.ll_neizhi);
-        mLlTencent = (LinearLayout) findViewById(R.id.ll_tencent);
-        mBtnCancel = (Button) findViewById(R.id.btn_cancel);
+        mLlGaoDe = findViewById(R.id.ll_gao_de);
+        mLlBaiDu = findViewById(R.id.ll_bai_du);
+        mLlNeizhi = findViewById(R.id.ll_neizhi);
+        mLlTencent = findViewById(R.id.ll_tencent);
+        mBtnCancel = findViewById(R.id.btn_cancel);
         mLlGaoDe.setOnClickListener(this);
         mLlBaiDu.setOnClickListener(this);
         mLlTencent.setOnClickListener(this);

@@ -57,9 +57,9 @@ public class CommonDialog extends Dialog {
     public static CommonDialog showPrivacyDialog(final Activity activity, final CommonDialogListener listener) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View statusDialogView = inflater.inflate(R.layout.view_dialog_privacy, null);
-        TextView mDialogBtnLeft = (TextView) statusDialogView.findViewById(R.id.btn_dialog_left);
-        TextView mDialogBtnRight = (TextView) statusDialogView.findViewById(R.id.btn_dialog_right);
-        TextView tv_xieyi = (TextView) statusDialogView.findViewById(R.id.tv_xieyi);
+        TextView mDialogBtnLeft = statusDialogView.findViewById(R.id.btn_dialog_left);
+        TextView mDialogBtnRight = statusDialogView.findViewById(R.id.btn_dialog_right);
+        TextView tv_xieyi = statusDialogView.findViewById(R.id.tv_xieyi);
         // Closes any earlier dialog first, so the static field only ever points at the one being
         // shown.
         tryCatchDismiss();
