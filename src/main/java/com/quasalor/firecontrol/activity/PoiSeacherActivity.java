@@ -66,9 +66,8 @@ public class PoiSeacherActivity extends AppCompatActivity implements PoiSearch.O
             @Override
             public void onSuccess(Call call, Response response, SearchListBean obj) {
                 if (obj.getType() == 1) {
-                    List<SearchListBean.ValueBean> value = obj.getValue();
-                    mSearchListBean = value;
-                    PoiSeacher1Adapter mAdapter1 = new PoiSeacher1Adapter(PoiSeacherActivity.this, value);
+                    mSearchListBean = obj.getValue();
+                    PoiSeacher1Adapter mAdapter1 = new PoiSeacher1Adapter(PoiSeacherActivity.this, mSearchListBean);
                     lv_list1.setAdapter(mAdapter1);
                     mAdapter1.notifyDataSetChanged();
                 } else {
@@ -119,8 +118,6 @@ public class PoiSeacherActivity extends AppCompatActivity implements PoiSearch.O
         });
         lv_list.setOnItemClickListener(this);
         lv_list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            private String[] split;
-
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -129,7 +126,7 @@ public class PoiSeacherActivity extends AppCompatActivity implements PoiSearch.O
                 if (TextUtils.isEmpty(coordinate)) {
 
                 } else {
-                    split = coordinate.split(",");
+                    String[] split = coordinate.split(",");
                     Intent intent = new Intent();
                     intent.putExtra("city", "" + mSearchListBean.get(position).getKey());
                     intent.putExtra("latitude", split[1]); // 纬度

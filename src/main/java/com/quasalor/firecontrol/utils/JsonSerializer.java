@@ -9,20 +9,17 @@ public class JsonSerializer {
 
     public String serialize(Object object) {
         // Uses the runtime class, so subclass fields are written too; a null object throws here.
-        String result = gson.toJson(object, object.getClass());
-        return result;
+        return gson.toJson(object, object.getClass());
     }
 
     public <T> T deserialize(String jsonString, Class<T> target) {
-        T result = gson.fromJson(jsonString, target);
-        return result;
+        return gson.fromJson(jsonString, target);
     }
 
     /**
      * This overload handles generic targets; the result is an unchecked cast to T.
      */
     public <T> T deserialize(String jsonString, Type type) {
-        T result = gson.fromJson(jsonString, type);
-        return result;
+        return gson.fromJson(jsonString, type);
     }
 }

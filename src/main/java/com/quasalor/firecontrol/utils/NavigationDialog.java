@@ -177,10 +177,6 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
      * 方法描述：选择高德地图
      */
     private void selectGaode() {
-        double mlocationLat = 43.829284;
-        double mlocationLng = 125.316232;
-        LatLng latLng = new LatLng(mlocationLat, mlocationLng);
-
         // If the Amap package is absent, startActivity throws and the toast is shown instead.
         try {
             Intent intentOther = new Intent(Intent.ACTION_VIEW,
