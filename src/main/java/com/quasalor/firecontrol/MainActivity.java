@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .center(new LatLng(latitude, longitude))//中心点的位置纬度、经度
                 .radius(radiusKm * 1000)//设置圆的半径，单位米
                 .fillColor(Color.argb(80, 26, 117, 188))//内部填充的颜色
-                .strokeColor(Color.argb(0, 0, 0, 0))//边框颜色
+                .strokeColor(Color.TRANSPARENT)//边框颜色
                 .strokeWidth(4));
         if (radiusKm <= 1.5) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(

@@ -183,7 +183,7 @@ public class NavigationDialog extends Dialog implements View.OnClickListener {
                     Uri.parse("amapuri://route/plan/?sid=BGVIS1&sname=&did=BGVIS2&dlat=" + mLatLng.latitude + "&dlon=" + mLatLng.longitude + "&dname=" + Uri.encode(mAddress) + "&dev=0&t=0"));
             intentOther.addCategory(Intent.CATEGORY_DEFAULT);
             intentOther.setPackage("com.autonavi.minimap");
-            intentOther.setAction("android.intent.action.VIEW");
+            intentOther.setAction(Intent.ACTION_VIEW);
             intentOther.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(intentOther);
             cancel();

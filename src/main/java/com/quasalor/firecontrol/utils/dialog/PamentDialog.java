@@ -64,7 +64,7 @@ public class PamentDialog {
                 .isRestoreItem(true)//切换时是否还原，设置默认选中第一项
                 .isCenterLabel(false) //是否只显示中间选中项的label文字，false则每项item全部都带有label
                 .setLabels("", "", "")
-                .setOutSideColor(0xFFFFFFFF)
+                .setOutSideColor(Color.WHITE)
                 .build();
 
 
