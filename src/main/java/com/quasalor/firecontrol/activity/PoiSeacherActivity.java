@@ -147,8 +147,8 @@ public class PoiSeacherActivity extends AppCompatActivity implements PoiSearch.O
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
-        if (i == 1000) {
+    public void onPoiSearched(PoiResult poiResult, int resultCode) {
+        if (resultCode == 1000) {
             if (poiResult != null && poiResult.getQuery() != null) {
                 if (poiResult.getQuery().equals(query)) {
                     poiItems = poiResult.getPois();
@@ -171,14 +171,14 @@ public class PoiSeacherActivity extends AppCompatActivity implements PoiSearch.O
                 ToastUtils.show("对不起，没有搜索到相关数据！");
             }
         } else {
-            ToastUtils.show("" + i);
+            ToastUtils.show("" + resultCode);
         }
 
 
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int resultCode) {
 
     }
 

@@ -93,10 +93,10 @@ public class CommonDialog extends Dialog {
         mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Consumes Back on both key-down and key-up. Outside touches are also off, so only
                 // the buttons close this dialog.
-                return i == KeyEvent.KEYCODE_BACK;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         mDialog.show();
